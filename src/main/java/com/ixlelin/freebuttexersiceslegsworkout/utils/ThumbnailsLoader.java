@@ -1,0 +1,124 @@
+package com.ixlelin.freebuttexersiceslegsworkout.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.CursorAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Worker thread that renders video thumbnails from bundled assets and caches them keyed by id
+ * string. Adapter refreshes are posted to otherHandler.
+ */
+public class ThumbnailsLoader extends HandlerThread {
+    private static final String TAG = "Sport";
+    private Handler handler;
+    private Context context;
+    private HashMap<String, Bitmap> bitmaps;
+    private Handler otherHandler;
+    private static final String VALUE_ID_UUID = "uuid";
+    private static final String VALUE_ID_INT = "int";
+
+    public ThumbnailsLoader(Context c, Handler otherHandler) {
+        super("PhotoDownloader");
+        context = c;
+        bitmaps = new HashMap<String, Bitmap>();
+        this.otherHandler = otherHandler;
+    }
+
+    @Override
+    protected void onLooperPrepared() {
+        // handler exists only after start() has reached this callback. queueThumb needs it, so
+        // calls made earlier have no handler to use.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                handle((ArrayList<Object>) msg.obj);
+            }
+        };
+    }
+
+    /**
+     * ids holds: 0 the id (a String UUID or an Integer), 1 the asset name, 2 the adapter, 3 the
+     * id-kind tag.
+     */
+    private void handle(final ArrayList ids) {
+        Bitmap bm = ThumbnailUtils.createVideoThumbnail(
+                getAssetPath((String) ids.get(1)),
+                MediaStore.Images.Thumbnails.MINI_KIND);
+        // Both branches key bitmaps by string, so int id 7 is stored as "7". A thumbnail that
+        // cannot be created is stored as null.
+        if (ids.get(3).equals(VALUE_ID_UUID)) {
+            bitmaps.put((String) ids.get(0), bm);
+            otherHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((ArrayAdapter)ids.get(2)).notifyDataSetChanged();
+                }
+            });
+        } else {
+            bitmaps.put(((Integer) ids.get(0)).toString(), bm);
+            otherHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((CursorAdapter)ids.get(2)).notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    private String getAssetPath(String assetName) {
+        // Thumbnail creation needs a real file path. The asset is therefore copied once into the
+        // cache dir and reused on later calls.
+        File f = new File(context.getCacheDir() + "/" + assetName);
+        if (!f.exists()) {
+            try {
+                InputStream is = context.getAssets().open("raw/" + assetName);
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                FileOutputStream fos = new FileOutputStream(f);
+                fos.write(buffer);
+                fos.close();
+            } catch (Exception e) {
+                // On failure the path is still returned, even though the file may be missing.
+                Log.d(TAG, e.toString());
+            }
+        }
+        return f.getPath();
+    }
+
+    public void queueThumb(UUID id, String assetPath, ArrayAdapter adapter) {
+        ArrayList ids = new ArrayList();
+        ids.add(id.toString());
+        ids.add(assetPath);
+        ids.add(adapter);
+        ids.add(VALUE_ID_UUID);
+        handler.obtainMessage(0, ids).sendToTarget();
+    }
+
+    public void queueThumb(int id, String assetPath, CursorAdapter adapter) {
+        ArrayList ids = new ArrayList();
+        ids.add(new Integer(id));
+        ids.add(assetPath);
+        ids.add(adapter);
+        ids.add(VALUE_ID_INT);
+        handler.obtainMessage(0, ids).sendToTarget();
+    }
+
+    public HashMap<String, Bitmap> getBitmaps() {
+        return bitmaps;
+    }
+}
