@@ -12,7 +12,7 @@ import com.ixlelin.freebuttexersiceslegsworkout.R;
  */
 public class DatabaseUpdateService extends IntentService {
 
-    private static final String ACTION_UPDATED = "action.DATABASE_UPDATED";
+    public static final String ACTION_UPDATED = "action.DATABASE_UPDATED";
 
     public static final int UPDATE_VERSION = 2;
 

@@ -56,7 +56,7 @@ public class ThumbnailsLoader extends HandlerThread {
      */
     private void handle(final ArrayList ids) {
         Bitmap bm = ThumbnailUtils.createVideoThumbnail(
-                getAssetPath((String) ids.get(1)),
+                getAssetPath(context, (String) ids.get(1)),
                 MediaStore.Images.Thumbnails.MINI_KIND);
         // Both branches key bitmaps by string, so int id 7 is stored as "7". A thumbnail that
         // cannot be created is stored as null.
@@ -79,7 +79,7 @@ public class ThumbnailsLoader extends HandlerThread {
         }
     }
 
-    private String getAssetPath(String assetName) {
+    public static String getAssetPath(Context context, String assetName) {
         // Thumbnail creation needs a real file path. The asset is therefore copied once into the
         // cache dir and reused on later calls.
         File f = new File(context.getCacheDir() + "/" + assetName);
