@@ -442,9 +442,9 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
             // Child 0 is the thumbnail slot that bindView replaces with the loaded bitmap. The
-            // mirror image is layered above it.
+            // mirror image is layered above it. The frame takes its size from them and leaves its
+            // layout params to the list, which casts them to its own kind.
             FrameLayout frameLayout = new FrameLayout(ExerciseActivity.this);
-            frameLayout.setLayoutParams(getThumbnailParams());
 
             ImageView playImageView = new ImageView(ExerciseActivity.this);
             playImageView.setLayoutParams(getThumbnailParams());
