@@ -1,12 +1,12 @@
-// Stand-in for the ads SDK's AdView, which no registry here serves: an empty view that accepts the
+// Stand-in for the ads SDK's AdView, which no registry here serves: an empty frame that accepts the
 // calls the app makes and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
