@@ -112,7 +112,7 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
-    public void previewLoopsTheExerciseVideoAndOpensItFullScreen() throws Exception {
+    public void previewLoopsTheExerciseVideo() throws Exception {
         Activity activity = open(categoryIntent());
         File video = new File(activity.getCacheDir(), "11.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -129,16 +129,13 @@ public class ExerciseTest extends AppTest {
         MediaPlayer player = (MediaPlayer) field.get(activity);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertTrue(player.isLooping());
-
-        Intent full = click(activity, surface);
-        assertEquals(VideoActivity.class.getName(), full.getComponent().getClassName());
-        assertEquals("11.mp4", full.getStringExtra(VideoActivity.KEY_EXES_LINK));
     }
 
     @Test
-    public void fullScreenVideoPlaysTheExerciseVideo() {
+    public void tappingThePreviewPlaysTheVideoFullScreen() {
         Activity activity = open(categoryIntent());
         Intent full = click(activity, activity.findViewById(R.id.surface_view));
+        assertEquals(VideoActivity.class.getName(), full.getComponent().getClassName());
         Activity player = Robolectric.buildActivity(VideoActivity.class, full).setup().get();
         VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.frame_container)).getChildAt(0);
         ShadowVideoView shadow = shadowOf(video);
