@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlelin.freebuttexersiceslegsworkout.catalog.CatalogActivity;
+import com.ixlelin.freebuttexersiceslegsworkout.category.ExerciseActivity;
 import com.ixlelin.freebuttexersiceslegsworkout.data.DatabaseUpdateService;
 
 import org.junit.Before;
@@ -50,6 +51,13 @@ public abstract class AppTest {
         }
         settle();
         return controller;
+    }
+
+    /** Opens the exercise screen with an intent that the app made. */
+    protected Activity open(Intent intent) {
+        Activity activity = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 
     protected static ViewGroup menu(Activity activity) {

@@ -41,12 +41,6 @@ public class ExerciseTest extends AppTest {
         return click(launcher, menu(launcher).getChildAt(0));
     }
 
-    private Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     private static String text(View root, int... ids) {
         StringBuilder result = new StringBuilder();
         for (int id : ids) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlelin.freebuttexersiceslegsworkout.catalog.CatalogActivity;
-import com.ixlelin.freebuttexersiceslegsworkout.category.ExerciseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,10 +79,7 @@ public class ScreensTest extends AppTest {
         launcher.restart().resume();
         settle();
         assertEquals(Arrays.asList(entry), texts(menu(launcher.get())));
-        Activity exercise = Robolectric.buildActivity(ExerciseActivity.class,
-                click(launcher.get(), menu(launcher.get()).getChildAt(0))).setup().get();
-        settle();
-        return exercise;
+        return open(click(launcher.get(), menu(launcher.get()).getChildAt(0)));
     }
 
     private static String nameAndStrip(Activity exercise) {
