@@ -59,7 +59,7 @@ public class ScreensTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertEquals(screen.getString(R.string.text_share)
+        assertEquals("Тренировки для ягодиц и ног: "
                         + "https://play.google.com/store/apps/details?id=com.ixlelin.freebuttexersiceslegsworkout",
                 send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("key_sp_is_shared", false));
