@@ -123,6 +123,14 @@ public class ExerciseTest extends AppTest {
         MediaPlayer player = (MediaPlayer) field.get(activity);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertTrue(player.isLooping());
+        // Leaving the app destroys the surface and returning creates it again: one player plays.
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+            callback.surfaceCreated(surface.getHolder());
+        }
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) field.get(activity)).getState());
     }
 
     @Test

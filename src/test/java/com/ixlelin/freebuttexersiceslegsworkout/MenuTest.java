@@ -128,6 +128,8 @@ public class MenuTest extends AppTest {
         db.insertExercise(new Exercise(13, R.string.exes13_name, R.string.exes2_desc, "13.mp4"));
         assertEquals(1, db.insertCatExes(new CatExes(15, 2, 90, 0, 0), 3, 11));
         assertEquals(2, db.insertCatExes(new CatExes(20, 3, 60, 0, 0), 3, 13));
+        db.insertCatExes(new CatExes(30, 4, 30, 1, 0), 3, 13);
+        db.insertCatExes(new CatExes(40, 5, 20, 0, 1), 3, 13);
 
         DatabaseHelper.CategoryCursor categories = db.queryAllCategory(0);
         assertNull(categories.getCategory());
@@ -144,6 +146,13 @@ public class MenuTest extends AppTest {
         assertEquals(Arrays.asList(15, 2, 90, 0, 0, 1, 11), Arrays.asList(link.getRepeat(), link.getSet(),
                 link.getPause(), link.getMf(), link.getAge(), links.getCatExesId(), links.getExesId()));
         assertEquals(1, db.queryFirstCatExes(3, 0, 0).getCount());
+        List<Integer> firstRepeats = new ArrayList<Integer>();
+        for (int[] mfAge : new int[][]{{1, 0}, {0, 1}}) {
+            DatabaseHelper.CatExesCursor first = db.queryFirstCatExes(3, mfAge[0], mfAge[1]);
+            first.moveToFirst();
+            firstRepeats.add(first.getCatExes().getRepeat());
+        }
+        assertEquals(Arrays.asList(30, 40), firstRepeats);
 
         DatabaseHelper.ExesCursor exercise = db.queryExercise(13);
         exercise.moveToFirst();

@@ -253,7 +253,11 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // surfaceCreated builds a new player when the surface comes back.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -267,17 +271,17 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
         // file is reused without copying again.
         File f = new File(getCacheDir() + "/" + name);
         if (!f.exists()) {
-            try {
-                InputStream is = getAssets().open("raw/" + name);
+            try (InputStream is = getAssets().open("raw/" + name);
+                 FileOutputStream fos = new FileOutputStream(f)) {
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
-                FileOutputStream fos = new FileOutputStream(f);
                 fos.write(buffer);
-                fos.close();
             } catch (Exception e) {
-                // Failures are only logged and the path is still returned, so a missing file shows
-                // up later as an IOException in setDataSource.
+                // A partial copy is deleted, so the next call copies again. Failures are only
+                // logged and the path is still returned, so a missing file shows up later as an
+                // IOException in setDataSource.
+                f.delete();
                 Log.d("Sport", e.toString());
             }
         }
@@ -504,6 +508,10 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
                         startActivity(intent);
                     }
                 });
+            } else {
+                // A recycled row keeps no image or tap of the item it showed before.
+                imageView.setImageResource(R.drawable.video_play);
+                view.setOnClickListener(null);
             }
         }
     }

@@ -147,14 +147,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the link rows whose cat_id matches, in no set order.
+     * Returns the link rows whose cat_id, mf and age match, in no set order.
      */
     public CatExesCursor queryAllCatExes(int catId, int mf,int age){
         Cursor cursor = getReadableDatabase().query(
                 TABLE_CAT_EXES,
                 null,
-                COLUMN_CAT_EXES_CAT_ID + "=?",
-                new String[]{String.valueOf(catId)},
+                COLUMN_CAT_EXES_CAT_ID + "=? AND " + COLUMN_CAT_EXES_MF + "=? AND " + COLUMN_CAT_EXES_AGE + "=?",
+                new String[]{String.valueOf(catId), String.valueOf(mf), String.valueOf(age)},
                 null,
                 null,
                 null
@@ -172,8 +172,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query(
                 TABLE_CAT_EXES,
                 null,
-                COLUMN_CAT_EXES_CAT_ID + "=?",
-                new String[]{String.valueOf(catId)},
+                COLUMN_CAT_EXES_CAT_ID + "=? AND " + COLUMN_CAT_EXES_MF + "=? AND " + COLUMN_CAT_EXES_AGE + "=?",
+                new String[]{String.valueOf(catId), String.valueOf(mf), String.valueOf(age)},
                 null,
                 null,
                 null,

@@ -84,16 +84,16 @@ public class ThumbnailsLoader extends HandlerThread {
         // cache dir and reused on later calls.
         File f = new File(context.getCacheDir() + "/" + assetName);
         if (!f.exists()) {
-            try {
-                InputStream is = context.getAssets().open("raw/" + assetName);
+            try (InputStream is = context.getAssets().open("raw/" + assetName);
+                 FileOutputStream fos = new FileOutputStream(f)) {
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
-                FileOutputStream fos = new FileOutputStream(f);
                 fos.write(buffer);
-                fos.close();
             } catch (Exception e) {
-                // On failure the path is still returned, even though the file may be missing.
+                // A partial copy is deleted. On failure the path is still returned, even though the
+                // file may be missing.
+                f.delete();
                 Log.d(TAG, e.toString());
             }
         }
