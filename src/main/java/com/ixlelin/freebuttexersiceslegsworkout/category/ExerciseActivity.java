@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,10 +35,7 @@ import com.ixlelin.freebuttexersiceslegsworkout.utils.CustomAbActivity;
 import com.ixlelin.freebuttexersiceslegsworkout.utils.ThumbnailsLoader;
 import com.ixlelin.freebuttexersiceslegsworkout.video.VideoActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -235,7 +231,7 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDisplay(surfaceHolder);
-            mediaPlayer.setDataSource(getAssetPath(intent.getStringExtra(KEY_EXES_LINK)));
+            mediaPlayer.setDataSource(ThumbnailsLoader.getAssetPath(this, intent.getStringExtra(KEY_EXES_LINK)));
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(true);
@@ -263,29 +259,6 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-    }
-
-    // copies the video asset to the cache directory once and returns its file path
-    private String getAssetPath(String name) {
-        // The cached copy is named after the link and read from assets/raw/<name>. An existing
-        // file is reused without copying again.
-        File f = new File(getCacheDir() + "/" + name);
-        if (!f.exists()) {
-            try (InputStream is = getAssets().open("raw/" + name);
-                 FileOutputStream fos = new FileOutputStream(f)) {
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                fos.write(buffer);
-            } catch (Exception e) {
-                // A partial copy is deleted, so the next call copies again. Failures are only
-                // logged and the path is still returned, so a missing file shows up later as an
-                // IOException in setDataSource.
-                f.delete();
-                Log.d("Sport", e.toString());
-            }
-        }
-        return f.getPath();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class ThumbnailsLoader extends HandlerThread {
     }
 
     public static String getAssetPath(Context context, String assetName) {
-        // Thumbnail creation needs a real file path. The asset is therefore copied once into the
-        // cache dir and reused on later calls.
+        // Thumbnail creation and the video players need a real file path. The asset is therefore
+        // copied once into the cache dir and reused on later calls.
         File f = new File(context.getCacheDir() + "/" + assetName);
         if (!f.exists()) {
             try (InputStream is = context.getAssets().open("raw/" + assetName);
@@ -91,8 +91,8 @@ public class ThumbnailsLoader extends HandlerThread {
                 is.read(buffer);
                 fos.write(buffer);
             } catch (Exception e) {
-                // A partial copy is deleted. On failure the path is still returned, even though the
-                // file may be missing.
+                // A partial copy is deleted, so the next call copies again. On failure the path is
+                // still returned, even though the file may be missing.
                 f.delete();
                 Log.d(TAG, e.toString());
             }
