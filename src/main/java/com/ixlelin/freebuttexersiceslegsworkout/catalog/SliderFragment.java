@@ -206,8 +206,7 @@ public class SliderFragment extends Fragment implements LoaderManager.LoaderCall
             // and no button is added.
             cursor.moveToPrevious();
             if (!cursor.isBeforeFirst() && !cursor.isAfterLast()) {
-                String temp = getString(cursor.getInt(cursor.getColumnIndex("cat_name_res_id")));
-                final String lastCatName = temp;
+                final String lastCatName = getString(cursor.getInt(cursor.getColumnIndex("cat_name_res_id")));
                 final int lastCatId = cursor.getInt(cursor.getColumnIndex("cat_id"));
                 final int finalCount = count;
                 final int finalFirstExesNameResId = firstExesNameResId;

@@ -454,10 +454,10 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
             ImageView imageView = (ImageView) ((FrameLayout) view).getChildAt(0);
 
             // check and render into the view
-            if (thumbnailsLoader.getBitmaps().containsKey(new Integer(id).toString())) {
+            if (thumbnailsLoader.getBitmaps().containsKey(String.valueOf(id))) {
 
                 // get bitmap to render
-                final Bitmap bitmap = (Bitmap) thumbnailsLoader.getBitmaps().get(new Integer(id).toString());
+                final Bitmap bitmap = thumbnailsLoader.getBitmaps().get(String.valueOf(id));
 
                 // render
                 imageView.setImageBitmap(bitmap);

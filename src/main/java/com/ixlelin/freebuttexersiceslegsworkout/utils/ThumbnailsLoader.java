@@ -69,7 +69,7 @@ public class ThumbnailsLoader extends HandlerThread {
                 }
             });
         } else {
-            bitmaps.put(((Integer) ids.get(0)).toString(), bm);
+            bitmaps.put(ids.get(0).toString(), bm);
             otherHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +111,7 @@ public class ThumbnailsLoader extends HandlerThread {
 
     public void queueThumb(int id, String assetPath, CursorAdapter adapter) {
         ArrayList ids = new ArrayList();
-        ids.add(new Integer(id));
+        ids.add(id);
         ids.add(assetPath);
         ids.add(adapter);
         ids.add(VALUE_ID_INT);
