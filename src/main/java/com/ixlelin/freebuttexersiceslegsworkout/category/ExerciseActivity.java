@@ -497,16 +497,16 @@ public class ExerciseActivity extends CustomAbActivity implements LoaderManager
         // get display size
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 
-        // get paddings count
-        int paddingsCount = 0;
+        // get thumbnails per screen width
+        int thumbnailsPerWidth = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            paddingsCount = THUMBNAILS_WIDTH_PORT_DISP;
+            thumbnailsPerWidth = THUMBNAILS_WIDTH_PORT_DISP;
         } else {
-            paddingsCount = THUMBNAILS_WIDTH_LAND_DISP;
+            thumbnailsPerWidth = THUMBNAILS_WIDTH_LAND_DISP;
         }
 
         // compute dimensions
-        final int w = outMetrics.widthPixels / paddingsCount;
+        final int w = outMetrics.widthPixels / thumbnailsPerWidth;
         final int h = w * THUMBNAILS_HEIGHT_SIZE / THUMBNAILS_WIDTH_SIZE;
 
         // return parameters for views

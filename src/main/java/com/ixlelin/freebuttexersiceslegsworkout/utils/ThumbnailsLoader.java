@@ -32,7 +32,7 @@ public class ThumbnailsLoader extends HandlerThread {
     private static final String VALUE_ID_INT = "int";
 
     public ThumbnailsLoader(Context c, Handler otherHandler) {
-        super("PhotoDownloader");
+        super("ThumbnailsLoader");
         context = c;
         bitmaps = new HashMap<String, Bitmap>();
         this.otherHandler = otherHandler;
@@ -51,29 +51,29 @@ public class ThumbnailsLoader extends HandlerThread {
     }
 
     /**
-     * ids holds: 0 the id (a String UUID or an Integer), 1 the asset name, 2 the adapter, 3 the
-     * id-kind tag.
+     * request holds: 0 the id (a String UUID or an Integer), 1 the asset name, 2 the adapter, 3
+     * the id-kind tag.
      */
-    private void handle(final ArrayList ids) {
+    private void handle(final ArrayList request) {
         Bitmap bm = ThumbnailUtils.createVideoThumbnail(
-                getAssetPath(context, (String) ids.get(1)),
+                getAssetPath(context, (String) request.get(1)),
                 MediaStore.Images.Thumbnails.MINI_KIND);
         // Both branches key bitmaps by string, so int id 7 is stored as "7". A thumbnail that
         // cannot be created is stored as null.
-        if (ids.get(3).equals(VALUE_ID_UUID)) {
-            bitmaps.put((String) ids.get(0), bm);
+        if (request.get(3).equals(VALUE_ID_UUID)) {
+            bitmaps.put((String) request.get(0), bm);
             otherHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ArrayAdapter)ids.get(2)).notifyDataSetChanged();
+                    ((ArrayAdapter)request.get(2)).notifyDataSetChanged();
                 }
             });
         } else {
-            bitmaps.put(ids.get(0).toString(), bm);
+            bitmaps.put(request.get(0).toString(), bm);
             otherHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((CursorAdapter)ids.get(2)).notifyDataSetChanged();
+                    ((CursorAdapter)request.get(2)).notifyDataSetChanged();
                 }
             });
         }
@@ -100,22 +100,22 @@ public class ThumbnailsLoader extends HandlerThread {
         return f.getPath();
     }
 
-    public void queueThumb(UUID id, String assetPath, ArrayAdapter adapter) {
-        ArrayList ids = new ArrayList();
-        ids.add(id.toString());
-        ids.add(assetPath);
-        ids.add(adapter);
-        ids.add(VALUE_ID_UUID);
-        handler.obtainMessage(0, ids).sendToTarget();
+    public void queueThumb(UUID id, String assetName, ArrayAdapter adapter) {
+        ArrayList request = new ArrayList();
+        request.add(id.toString());
+        request.add(assetName);
+        request.add(adapter);
+        request.add(VALUE_ID_UUID);
+        handler.obtainMessage(0, request).sendToTarget();
     }
 
-    public void queueThumb(int id, String assetPath, CursorAdapter adapter) {
-        ArrayList ids = new ArrayList();
-        ids.add(id);
-        ids.add(assetPath);
-        ids.add(adapter);
-        ids.add(VALUE_ID_INT);
-        handler.obtainMessage(0, ids).sendToTarget();
+    public void queueThumb(int id, String assetName, CursorAdapter adapter) {
+        ArrayList request = new ArrayList();
+        request.add(id);
+        request.add(assetName);
+        request.add(adapter);
+        request.add(VALUE_ID_INT);
+        handler.obtainMessage(0, request).sendToTarget();
     }
 
     public HashMap<String, Bitmap> getBitmaps() {
